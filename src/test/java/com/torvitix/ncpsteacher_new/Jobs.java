@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torvitix.ncpsteacher_new.activity.HomeActivity;
@@ -106,6 +107,25 @@ public final class Jobs {
         if (d == null || !d.isShowing() || d instanceof android.app.ProgressDialog) return null;
         TextView message = d.findViewById(android.R.id.message);
         return message == null ? null : message.getText();
+    }
+
+    /** Waits until the spinner offers the item, then picks it as a person would. */
+    public static void choose(Spinner spinner, String item) {
+        await(() -> position(spinner, item) >= 0);
+        // The two-argument form: Robolectric's one-argument setSelection calls the listener twice.
+        spinner.setSelection(position(spinner, item), false);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static int position(Spinner spinner, String item) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (item.equals(spinner.getAdapter().getItem(i))) return i;
+        }
+        return -1;
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     public static String text(View root, int id) {
