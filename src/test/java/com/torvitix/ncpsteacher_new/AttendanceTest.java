@@ -16,7 +16,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AttendanceTest {
+public class AttendanceTest extends Jobs {
     HomeActivity home;
 
     @Before
-    public void signIn() throws Exception {
-        Jobs.startServer();
+    public void signIn() {
         home = Jobs.home("T101", "Asha Verma");
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        Jobs.stopServer();
     }
 
     static CheckBox box(SubmitAttendanceActivity screen, int position) {

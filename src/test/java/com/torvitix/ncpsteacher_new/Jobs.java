@@ -22,6 +22,8 @@ import java.io.File;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,8 +32,18 @@ import org.robolectric.shadows.ShadowDialog;
  * What the job tests share: the stand-in server (started fresh for each test class, so no state
  * crosses classes), waiting for Volley's answers on the main looper, and moving between screens.
  */
-public final class Jobs {
+public abstract class Jobs {
     private static Process server;
+
+    @Before
+    public void server() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        stopServer();
+    }
 
     /** Starts stubs/school_server.py on the port that BASE_URL names, unless it runs already. */
     public static void startServer() throws Exception {

@@ -20,7 +20,6 @@ import com.torvitix.ncpsteacher_new.activity.HomeActivity;
 import com.torvitix.ncpsteacher_new.activity.PTMMeetingActivity;
 import com.torvitix.ncpsteacher_new.activity.SalaryActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,18 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The screens that show one list or one record from the server, and their failure paths. */
 @RunWith(RobolectricTestRunner.class)
-public class ListScreensTest {
+public class ListScreensTest extends Jobs {
     HomeActivity home;
 
     @Before
-    public void signIn() throws Exception {
-        Jobs.startServer();
+    public void signIn() {
         home = Jobs.home("T101", "Asha Verma");
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        Jobs.stopServer();
     }
 
     static View row(RecyclerView list, int position) {

@@ -17,25 +17,18 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ResultTest {
+public class ResultTest extends Jobs {
     ResultActivity screen;
 
     @Before
-    public void open() throws Exception {
-        Jobs.startServer();
+    public void open() {
         screen = Jobs.open(Jobs.home("T101", "Asha Verma"), R.id.btnResult, ResultActivity.class);
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        Jobs.stopServer();
     }
 
     private void choose(int spinner, String item) {

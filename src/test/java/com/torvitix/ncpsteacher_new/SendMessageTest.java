@@ -9,7 +9,6 @@ import android.widget.Spinner;
 
 import com.torvitix.ncpsteacher_new.activity.SendMessageActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,20 +17,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SendMessageTest {
+public class SendMessageTest extends Jobs {
     SendMessageActivity screen;
     Spinner students;
 
     @Before
-    public void open() throws Exception {
-        Jobs.startServer();
+    public void open() {
         screen = Jobs.open(Jobs.home("T101", "Asha Verma"), R.id.btnSendMessage, SendMessageActivity.class);
         students = screen.findViewById(R.id.spnSession);
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        Jobs.stopServer();
     }
 
     private String send(String student, String message) {

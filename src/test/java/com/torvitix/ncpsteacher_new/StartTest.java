@@ -17,25 +17,13 @@ import com.torvitix.ncpsteacher_new.activity.SalaryActivity;
 import com.torvitix.ncpsteacher_new.activity.SendMessageActivity;
 import com.torvitix.ncpsteacher_new.other.SessionManager;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    @Before
-    public void server() throws Exception {
-        Jobs.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        Jobs.stopServer();
-    }
-
+public class StartTest extends Jobs {
     private LoginActivity signIn(String username, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etUsername)).setText(username);
