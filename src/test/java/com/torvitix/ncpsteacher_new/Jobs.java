@@ -17,9 +17,12 @@ import android.widget.TextView;
 import com.torvitix.ncpsteacher_new.activity.HomeActivity;
 import com.torvitix.ncpsteacher_new.activity.LoginActivity;
 import com.torvitix.ncpsteacher_new.other.SessionManager;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -34,15 +37,47 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public abstract class Jobs {
     private static Process server;
+    private static HttpServer fixed;
 
     @Before
     public void server() throws Exception {
+        stopFixed();
         startServer();
     }
 
     @AfterClass
     public static void stop() throws Exception {
+        stopFixed();
         stopServer();
+    }
+
+    /** In the stand-in's place until the next test: every call gets this answer, after the delay. */
+    public static void answer(int code, String body, long delayMillis) throws Exception {
+        stopServer();
+        fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+        fixed.createContext("/", exchange -> {
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] data = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, data.length);
+            exchange.getResponseBody().write(data);
+            exchange.close();
+        });
+        fixed.start();
+    }
+
+    static void stopFixed() {
+        if (fixed != null) fixed.stop(0);
+        fixed = null;
+    }
+
+    /** The request queues' threads now alive. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
     }
 
     /** Starts stubs/school_server.py on the port that BASE_URL names, unless it runs already. */

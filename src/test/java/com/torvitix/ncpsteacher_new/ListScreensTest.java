@@ -3,7 +3,9 @@ package com.torvitix.ncpsteacher_new;
 import static com.torvitix.ncpsteacher_new.Jobs.await;
 import static com.torvitix.ncpsteacher_new.Jobs.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -23,7 +25,9 @@ import com.torvitix.ncpsteacher_new.activity.SalaryActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The screens that show one list or one record from the server, and their failure paths. */
@@ -127,5 +131,29 @@ public class ListScreensTest extends Jobs {
         Jobs.open(home, R.id.btnEvents, EventsActivity.class);
         assertEquals("Cannot connect to Internet... \nPlease check your connection!", Jobs.dialogMessage());
         assertEquals("Network Error", Jobs.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alertTitle));
+    }
+
+    @Test
+    public void aScreenClosedBeforeItsAnswerShowsNothingAndStopsItsThreads() throws Exception {
+        Jobs.answer(500, "Server error", 500);
+        long before = Jobs.volleyThreads();
+        home.findViewById(R.id.btnEvents).performClick();
+        ActivityController<EventsActivity> events =
+                Robolectric.buildActivity(EventsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        // Turned or closed while the answer is on its way.
+        events.pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> Jobs.volleyThreads() == before);
+    }
+
+    @Test
+    public void anAnswerWithoutItsDataStillClosesTheProgressDialog() throws Exception {
+        Jobs.answer(200, "{\"status\":\"true\",\"message\":\"ok\"}", 0);
+        Jobs.open(home, R.id.btnPTMMeeting, PTMMeetingActivity.class);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Jobs.open(home, R.id.btnSalary, SalaryActivity.class);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
 import com.torvitix.ncpsteacher_new.activity.ResultActivity;
+import com.torvitix.ncpsteacher_new.activity.ResultActivityBKP;
 import com.torvitix.ncpsteacher_new.activity.ViewMarksheetActivity;
 
 import java.io.InputStream;
@@ -20,11 +22,12 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest extends Jobs {
-    ResultActivity screen;
+    Activity screen;
 
     @Before
     public void open() {
@@ -117,5 +120,41 @@ public class ResultTest extends Jobs {
         choose(R.id.spnStudents, "All Students");
         screen.findViewById(R.id.btnShow).performClick();
         assertEquals("No result found", Jobs.dialogMessage());
+    }
+
+    @Test
+    public void aFailedReloadLeavesTheFormUsable() {
+        choose(R.id.spnSession, "2026-2027");
+        choose(R.id.spnExamType, "Main exam");
+        Jobs.await(() -> ((Spinner) screen.findViewById(R.id.spnMainExam)).getCount() > 0);
+        // No exams are set for the coming session yet.
+        choose(R.id.spnSession, "2027-2028");
+        assertEquals("No exam types found", Jobs.dialogMessage());
+        screen.findViewById(R.id.btnShow).performClick();
+        assertEquals("Please select Exam", snackbar());
+    }
+
+    @Test
+    public void aSectionWithoutStudentsAsksForAStudent() {
+        choose(R.id.spnSession, "2026-2027");
+        choose(R.id.spnExamType, "Main exam");
+        choose(R.id.spnMainExam, "Half Yearly");
+        choose(R.id.spnClass, "Class 7");
+        choose(R.id.spnMedium, "English");
+        choose(R.id.spnSection, "A");
+        assertEquals("No students found", Jobs.dialogMessage());
+        screen.findViewById(R.id.btnShow).performClick();
+        assertEquals("Please select Student", snackbar());
+    }
+
+    @Test
+    public void theOlderResultScreenChecksOnlyTheChosenExamTypesRows() {
+        screen = Robolectric.buildActivity(ResultActivityBKP.class).setup().get();
+        choose(R.id.spnSession, "2026-2027");
+        choose(R.id.spnExamType, "Main exam");
+        choose(R.id.spnMainExam, "Half Yearly");
+        screen.findViewById(R.id.btnShow).performClick();
+        // Its call went out; the stand-in serves the calls of ResultActivity, which replaced it.
+        assertEquals("Unknown flag: exam_result", Jobs.dialogMessage());
     }
 }

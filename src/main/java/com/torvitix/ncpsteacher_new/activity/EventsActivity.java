@@ -21,6 +21,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -49,6 +50,7 @@ public class EventsActivity extends AppCompatActivity {
     SessionManager session;
     HashMap<String, String> user;
     private ProgressDialog loading;
+    RequestQueue requestQueue;
     ArrayList list;
     JSONArray arrJ;
     @Override
@@ -177,7 +179,23 @@ public class EventsActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //Adding the request to the queue
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancelled requests deliver nothing, so no answer reaches the closed screen; stop ends
+        // the queue's threads.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+        loading.dismiss();
+        super.onDestroy();
     }
 
     @Override

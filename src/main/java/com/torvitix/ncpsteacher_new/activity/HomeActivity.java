@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -36,6 +37,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     SessionManager session;
     HashMap<String, String> user;
     private ProgressDialog loading;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,12 +53,29 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         loading.setIndeterminate(true);
         loading.setCancelable(false);
         loading.setIndeterminateDrawable(getResources().getDrawable(R.drawable.layout_process_bar));
+        // One queue serves every request of this screen; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(this);
 
         int[] buttons = {R.id.btnEvents, R.id.btnExam, R.id.btnGallery, R.id.btnPTMMeeting, R.id.btnSalary,
                 R.id.btnSendMessage, R.id.btnAttendance, R.id.btnResult};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancelled requests deliver nothing, so no answer reaches the closed screen; stop ends
+        // the queue's threads.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+        loading.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -145,6 +164,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 (int) TimeUnit.SECONDS.toMillis(60L),
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 }

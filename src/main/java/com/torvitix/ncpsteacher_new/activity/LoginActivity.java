@@ -17,6 +17,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -42,6 +43,7 @@ public class LoginActivity extends AppCompatActivity {
     EditText etUsername, etPassword;
     Button btnLogin;
     private ProgressDialog loading;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +64,8 @@ public class LoginActivity extends AppCompatActivity {
         loading.setIndeterminate(true);
         loading.setCancelable(false);
         loading.setIndeterminateDrawable(getResources().getDrawable(R.drawable.layout_process_bar));
+        // One queue serves every request of this screen; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(this);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,6 +73,24 @@ public class LoginActivity extends AppCompatActivity {
                 sendRequestForLogin(getString(R.string.BASE_URL));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Signed in already, onCreate went home before making the queue or the dialog.
+        if (requestQueue != null) {
+            // Cancelled requests deliver nothing, so no answer reaches the closed screen; stop
+            // ends the queue's threads.
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            requestQueue.stop();
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void openHome() {
@@ -126,7 +148,7 @@ public class LoginActivity extends AppCompatActivity {
                 (int) TimeUnit.SECONDS.toMillis(60L),
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**

@@ -53,6 +53,7 @@ public class PTMMeetingActivity extends AppCompatActivity {
     JSONArray arrJ;
     Context dthis;
     private ProgressDialog loading;
+    RequestQueue requestQueue;
     HashMap<String, String> user;
     SessionManager session;
 
@@ -129,6 +130,7 @@ public class PTMMeetingActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loading.dismiss();
                     }
 
                 } else {
@@ -190,9 +192,24 @@ public class PTMMeetingActivity extends AppCompatActivity {
                 new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new queue is created for this single request.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // A new queue is created for this single request; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancelled requests deliver nothing, so no answer reaches the closed screen; stop ends
+        // the queue's threads.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+        loading.dismiss();
+        super.onDestroy();
     }
 
     @Override

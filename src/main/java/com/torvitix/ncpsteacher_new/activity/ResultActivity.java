@@ -57,6 +57,7 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
 
     Context dthis;
     private ProgressDialog loading;
+    RequestQueue requestQueue;
     SessionManager session;
     HashMap<String, String> user;
     Spinner spnClass, spnMedium, spnSection, spnStudents, spnExamType, spnMainExam, spnSpecialExam, spnSession, spnMonth, spnDate;
@@ -106,6 +107,8 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
         // twice, which has no effect once the dialog is hidden.
         loading.setCancelable(false);
         loading.setIndeterminateDrawable(getResources().getDrawable(R.drawable.layout_process_bar));
+        // One queue serves every request of this screen; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(this);
 
         // Declare
         spnClass = (Spinner) findViewById(R.id.spnClass);
@@ -207,7 +210,8 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
             public void onClick(View v) {
 
 
-                // Each check compares the selected item with its placeholder text.
+                // Each check compares the selected item with its placeholder text. A list that came
+                // back empty or failed leaves its spinner with nothing selected, which counts too.
                 if (spnSession.getSelectedItem().equals("Select Session")) {
                     callSnackBarMsg("Please select session");
                     return;
@@ -227,7 +231,7 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                     } else if (spnSection.getSelectedItem().equals("Select Section")) {
                         callSnackBarMsg("Please select Section");
                         return;
-                    } else if (spnStudents.getSelectedItem().equals("Select Student")) {
+                    } else if (spnStudents.getSelectedItem() == null || spnStudents.getSelectedItem().equals("Select Student")) {
                         callSnackBarMsg("Please select Student");
                         return;
                     }
@@ -244,7 +248,7 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                     } else if (spnSection.getSelectedItem().equals("Select Section")) {
                         callSnackBarMsg("Please select Section");
                         return;
-                    } else if (spnStudents.getSelectedItem().equals("Select Student")) {
+                    } else if (spnStudents.getSelectedItem() == null || spnStudents.getSelectedItem().equals("Select Student")) {
                         callSnackBarMsg("Please select Student");
                         return;
                     }
@@ -252,7 +256,7 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                     if (spnMonth.getSelectedItem().equals("Select Month")) {
                         callSnackBarMsg("Please select Month");
                         return;
-                    } else if (spnDate.getSelectedItem().equals("Select Exam")) {
+                    } else if (spnDate.getSelectedItem() == null || spnDate.getSelectedItem().equals("Select Exam")) {
                         callSnackBarMsg("Please select Exam");
                         return;
                     } else if (spnClass.getSelectedItem().equals("Select Class")) {
@@ -264,7 +268,7 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                     } else if (spnSection.getSelectedItem().equals("Select Section")) {
                         callSnackBarMsg("Please select Section");
                         return;
-                    } else if (spnStudents.getSelectedItem().equals("Select Student")) {
+                    } else if (spnStudents.getSelectedItem() == null || spnStudents.getSelectedItem().equals("Select Student")) {
                         callSnackBarMsg("Please select Student");
                         return;
                     }
@@ -384,7 +388,6 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
         // multiplier, so a timed-out first attempt is retried with 120 000 ms. That is about three
         // minutes before the error listener runs.
         sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(sRequest);
     }
 
@@ -469,7 +472,6 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
             }
         };
         sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(sRequest);
     }
 
@@ -489,12 +491,12 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                         JSONObject jsonObj = new JSONObject(response);
                         String status = jsonObj.getString("status");
                         String msg = jsonObj.getString("message");
-                        // Cleared before the status check, so a failed response also leaves these
-                        // lists empty.
-                        exam_type_name.clear();
-                        exam_type_id.clear();
                         if (status.equals("true")) {
 
+                            // Cleared only on success: after a failed response the spinner still
+                            // shows these entries, so the lists must keep them.
+                            exam_type_name.clear();
+                            exam_type_id.clear();
                             JSONArray jsonArray = jsonObj.getJSONArray("data");
                             exam_type_name.add("Select Exam Type");
                             exam_type_id.add("0");
@@ -547,7 +549,6 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
             }
         };
         sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(sRequest);
     }
 
@@ -566,12 +567,13 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                         JSONObject jsonObj = new JSONObject(response);
                         String status = jsonObj.getString("status");
                         String msg = jsonObj.getString("message");
-                        // Cleared on every response, so repeated selections of Main exam do not
-                        // stack placeholders.
-                        main_exam_type_name.clear();
-                        main_exam_type_id.clear();
                         if (status.equals("true")) {
 
+                            // Cleared on every successful response, so repeated selections of Main
+                            // exam do not stack placeholders, and a failed one keeps what the
+                            // spinner shows.
+                            main_exam_type_name.clear();
+                            main_exam_type_id.clear();
                             JSONArray jsonArray = jsonObj.getJSONArray("data");
                             main_exam_type_name.add("Select Exam");
                             main_exam_type_id.add("0");
@@ -627,7 +629,6 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
             }
         };
         sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(sRequest);
     }
 
@@ -646,11 +647,11 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                         JSONObject jsonObj = new JSONObject(response);
                         String status = jsonObj.getString("status");
                         String msg = jsonObj.getString("message");
-                        // Cleared on every response, as with the main exam list.
-                        special_exam_type_name.clear();
-                        special_exam_type_id.clear();
                         if (status.equals("true")) {
 
+                            // Cleared on success only, as with the main exam list.
+                            special_exam_type_name.clear();
+                            special_exam_type_id.clear();
                             JSONArray jsonArray = jsonObj.getJSONArray("data");
                             special_exam_type_name.add("Select Exam");
                             special_exam_type_id.add("0");
@@ -705,7 +706,6 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
             }
         };
         sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(sRequest);
     }
 
@@ -725,11 +725,11 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                         JSONObject jsonObj = new JSONObject(response);
                         String status = jsonObj.getString("status");
                         String msg = jsonObj.getString("message");
-                        // Cleared on every response, as with the exam lists.
-                        month_name.clear();
-                        month_id.clear();
                         if (status.equals("true")) {
 
+                            // Cleared on success only, as with the exam lists.
+                            month_name.clear();
+                            month_id.clear();
                             JSONArray jsonArray = jsonObj.getJSONArray("data");
                             month_name.add("Select Month");
                             month_id.add("0");
@@ -781,7 +781,6 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
             }
         };
         sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(sRequest);
     }
 
@@ -800,12 +799,12 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                         JSONObject jsonObj = new JSONObject(response);
                         String status = jsonObj.getString("status");
                         String msg = jsonObj.getString("message");
-                        // Cleared on every response; callDateApi is reached again each time a
-                        // section is picked.
-                        date_name.clear();
-                        date_id.clear();
                         if (status.equals("true")) {
 
+                            // Cleared on success only; callDateApi is reached again each time a
+                            // section is picked.
+                            date_name.clear();
+                            date_id.clear();
                             JSONArray jsonArray = jsonObj.getJSONArray("data");
                             date_name.add("Select Exam");
                             date_id.add("0");
@@ -863,7 +862,6 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
             }
         };
         sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(sRequest);
     }
 
@@ -1137,13 +1135,27 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
             }
         };
         sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(sRequest);
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancelled requests deliver nothing, so no answer reaches the closed screen; stop ends
+        // the queue's threads.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+        loading.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -1248,7 +1260,6 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
             }
         };
         sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(sRequest);
     }
 
@@ -1327,7 +1338,6 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
             }
         };
         sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(sRequest);
     }
 
@@ -1406,7 +1416,6 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
             }
         };
         sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(sRequest);
     }
 

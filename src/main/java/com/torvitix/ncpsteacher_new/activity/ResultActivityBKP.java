@@ -77,6 +77,7 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
     HorizontalScrollView horizontalScrollView1;
 
     private ProgressDialog loading; //Progress bar
+    RequestQueue requestQueue;
     SessionManager session;
     HashMap<String, String> user;
 
@@ -107,6 +108,8 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
         // longer showing has no effect, which is why the repeated calls below change nothing.
         loading.setCancelable(false);
         loading.setIndeterminateDrawable(getResources().getDrawable(R.drawable.layout_process_bar));
+        // One queue serves every request of this screen; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(this);
 
 
         spnSession = findViewById(R.id.spnSession);
@@ -166,17 +169,23 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                 // Each check compares the selected text with the placeholder its loader put at
                 // index 0, so these strings must match the loaders exactly. Both exam spinners use
                 // "Select Exam". Checks run in order, and only the first unmet one is reported.
+                // Only the rows shown for the chosen exam type are checked; a shown row whose list
+                // did not load has nothing selected, which counts as its placeholder.
                 if (spnSession.getSelectedItem().equals("Select Session")) {
                     callSnackBarMsg("Please select session");
                 } else if (spnExamType.getSelectedItem().equals("Select Exam Type")) {
                     callSnackBarMsg("Please select Exam Type");
-                } else if (spnMainExam.getSelectedItem().equals("Select Exam")) {
+                } else if (llMainExam.getVisibility() == View.VISIBLE
+                        && (spnMainExam.getSelectedItem() == null || spnMainExam.getSelectedItem().equals("Select Exam"))) {
                     callSnackBarMsg("Please select Exam");
-                } else if (spnSpecialExam.getSelectedItem().equals("Select Exam")) {
+                } else if (llSpecialExam.getVisibility() == View.VISIBLE
+                        && (spnSpecialExam.getSelectedItem() == null || spnSpecialExam.getSelectedItem().equals("Select Exam"))) {
                     callSnackBarMsg("Please select Exam");
-                } else if (spnMonth.getSelectedItem().equals("Select Month")) {
+                } else if (llMonth.getVisibility() == View.VISIBLE
+                        && (spnMonth.getSelectedItem() == null || spnMonth.getSelectedItem().equals("Select Month"))) {
                     callSnackBarMsg("Please select Month");
-                } else if (spnDate.getSelectedItem().equals("Select Date")) {
+                } else if (llDate.getVisibility() == View.VISIBLE
+                        && (spnDate.getSelectedItem() == null || spnDate.getSelectedItem().equals("Select Date"))) {
                     callSnackBarMsg("Please select Date");
                 } else {
                     sendRequestForResults();
@@ -243,12 +252,15 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                 params.put("exam_id", selected_exam_type_id);
                 // The exam type picked in spnExamType decides which exam id goes out as
                 // "exam_type_id". "Main exam" sends the main list's id, "Special exam" sends the
-                // special list's id, and any other type sends none. The "exam_id" key carries the
-                // exam type id.
+                // special list's id, and "Weekly exam" sends the chosen date's id with the month's
+                // id as "in_month". The "exam_id" key carries the exam type id.
                 if (student_exam_type.equals("Main exam")) {
                     params.put("exam_type_id", selected_main_exam_id);
                 } else if (student_exam_type.equals("Special exam")) {
                     params.put("exam_type_id", selected_special_exam_id);
+                } else if (student_exam_type.equals("Weekly exam")) {
+                    params.put("exam_type_id", selected_date_id);
+                    params.put("in_month", selected_month_id);
                 }
                 return params;
             }
@@ -261,9 +273,8 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        // Each call builds its own queue, so requests from separate calls are not ordered against
-        // each other. Only the order of the user's selections orders them.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The screen's queue runs requests on several threads, so requests from separate calls are
+        // not ordered against each other. Only the order of the user's selections orders them.
         requestQueue.add(stringRequest);
     }
 
@@ -354,7 +365,6 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -376,14 +386,12 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                                 // either as a boolean or as a string.
                                 String Response = obj.getString("status");
                                 String message = obj.getString("message");
-                                // Cleared before the status is checked, so a "false" status leaves
-                                // both lists empty instead of holding entries from an earlier
-                                // load. Starting from empty also stops each reload from stacking a
-                                // second placeholder.
-                                exam_type_name.clear();
-                                exam_type_id.clear();
-
                                 if (Response.equals("true")) {
+                                    // Cleared only on success, which also stops each reload from
+                                    // stacking a second placeholder. After a failed response the
+                                    // spinner still shows these entries, so the lists keep them.
+                                    exam_type_name.clear();
+                                    exam_type_id.clear();
                                     JSONArray arr = obj.getJSONArray("data");
 
                                     exam_type_name.add("Select Exam Type");
@@ -441,7 +449,6 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -458,10 +465,9 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                                 JSONObject obj = new JSONObject(response);
                                 String Response = obj.getString("status");
                                 String message = obj.getString("message");
-                                main_exam_type_name.clear();
-                                main_exam_type_id.clear();
-
                                 if (Response.equals("true")) {
+                                    main_exam_type_name.clear();
+                                    main_exam_type_id.clear();
                                     JSONArray arr = obj.getJSONArray("data");
 
                                     main_exam_type_name.add("Select Exam");
@@ -520,7 +526,6 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -537,10 +542,9 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                                 JSONObject obj = new JSONObject(response);
                                 String Response = obj.getString("status");
                                 String message = obj.getString("message");
-                                special_exam_type_name.clear();
-                                special_exam_type_id.clear();
-
                                 if (Response.equals("true")) {
+                                    special_exam_type_name.clear();
+                                    special_exam_type_id.clear();
                                     JSONArray arr = obj.getJSONArray("data");
 
                                     special_exam_type_name.add("Select Exam");
@@ -599,7 +603,6 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -616,10 +619,9 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                                 JSONObject obj = new JSONObject(response);
                                 String Response = obj.getString("status");
                                 String message = obj.getString("message");
-                                month_name.clear();
-                                month_id.clear();
-
                                 if (Response.equals("true")) {
+                                    month_name.clear();
+                                    month_id.clear();
                                     JSONArray arr = obj.getJSONArray("data");
 
                                     month_name.add("Select Month");
@@ -676,7 +678,6 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -693,10 +694,9 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                                 JSONObject obj = new JSONObject(response);
                                 String Response = obj.getString("status");
                                 String message = obj.getString("message");
-                                date_name.clear();
-                                date_id.clear();
-
                                 if (Response.equals("true")) {
+                                    date_name.clear();
+                                    date_id.clear();
                                     JSONArray arr = obj.getJSONArray("data");
 
                                     date_name.add("Select Date");
@@ -756,7 +756,6 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -862,6 +861,21 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
     }
 
     @Override
+    protected void onDestroy() {
+        // Cancelled requests deliver nothing, so no answer reaches the closed screen; stop ends
+        // the queue's threads.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+        loading.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         // The up arrow finishes this activity and returns to whatever started it, rather than
         // opening a parent screen.
@@ -927,8 +941,8 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
 
     /**
      * Inner, non-static adapter, so each instance holds a reference to the enclosing activity.
-     * Every row binds fields from the same object, and only the serial number changes from row to
-     * row.
+     * Each row binds the fields of one element of the array, as many rows as the array has
+     * elements.
      */
     public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -959,6 +973,7 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                 // resource id.
                 sViewHolder.tvSno.setText("" + (position + 1));
 
+                JSONObject object = array.getJSONObject(position);
                 // getString throws on a missing key, which skips the remaining fields for this row
                 // and leaves their earlier text in place.
                 sViewHolder.tv1.setText(object.getString("user_id"));
@@ -974,7 +989,7 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
 
         @Override
         public int getItemCount() {
-            return object.length();
+            return array.length();
         }
 
         /**

@@ -38,6 +38,7 @@ public class SalaryActivity extends AppCompatActivity {
 
     TextView tvName, tvMobile, tvEmail, tvSalary, tvSubject;
     private ProgressDialog loading;
+    RequestQueue requestQueue;
     HashMap<String, String> user;
     SessionManager session;
 
@@ -99,7 +100,7 @@ public class SalaryActivity extends AppCompatActivity {
                         if (status.equals("true")) {
 
                             // Any of these keys missing throws into the catch after the earlier
-                            // fields were already set, and the dialog stays open.
+                            // fields were already set, and the catch closes the dialog.
                             JSONObject jsonObject = mainObject.getJSONObject("data");
                             tvName.setText(jsonObject.getString("name"));
                             tvMobile.setText(jsonObject.getString("user_phone"));
@@ -123,6 +124,7 @@ public class SalaryActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loading.dismiss();
                     }
 
                 } else {
@@ -176,8 +178,23 @@ public class SalaryActivity extends AppCompatActivity {
                 new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(SalaryActivity.this);
+        requestQueue = Volley.newRequestQueue(SalaryActivity.this);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancelled requests deliver nothing, so no answer reaches the closed screen; stop ends
+        // the queue's threads.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+        loading.dismiss();
+        super.onDestroy();
     }
 
     @Override

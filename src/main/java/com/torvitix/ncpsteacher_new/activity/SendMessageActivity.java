@@ -61,6 +61,7 @@ public class SendMessageActivity extends AppCompatActivity implements AdapterVie
     SessionManager session;
 
     private ProgressDialog loading;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,8 @@ public class SendMessageActivity extends AppCompatActivity implements AdapterVie
         loading.setIndeterminate(true);
         loading.setCancelable(false);
         loading.setIndeterminateDrawable(getResources().getDrawable(R.drawable.layout_process_bar));
+        // One queue serves every request of this screen; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(this);
 
         student_name = new ArrayList<>();
         student_id = new ArrayList<>();
@@ -95,7 +98,7 @@ public class SendMessageActivity extends AppCompatActivity implements AdapterVie
                 // The spinner stays empty until the student list has loaded
                 if (spnSession.getSelectedItem() == null || spnSession.getSelectedItem().equals("Select Student")) {
                     Toast.makeText(dthis, "Please select Student", Toast.LENGTH_SHORT).show();
-                } else if (etEnterMessage.getText().toString().isEmpty()) {
+                } else if (etEnterMessage.getText().toString().trim().isEmpty()) {
                     Toast.makeText(dthis, "Please enter message...", Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -205,7 +208,6 @@ public class SendMessageActivity extends AppCompatActivity implements AdapterVie
                 new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -353,8 +355,22 @@ public class SendMessageActivity extends AppCompatActivity implements AdapterVie
                 new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(dthis);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancelled requests deliver nothing, so no answer reaches the closed screen; stop ends
+        // the queue's threads.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+        loading.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -63,6 +63,7 @@ public class SubmitAttendanceActivity extends AppCompatActivity {
     AlertDialog.Builder builder;
     SessionManager session;
     private ProgressDialog loading;
+    RequestQueue requestQueue;
     HashMap<String, String> user;
 
     String builderMessage = "Do you want to submit attendance?";
@@ -85,6 +86,8 @@ public class SubmitAttendanceActivity extends AppCompatActivity {
         loading.setIndeterminate(true);
         loading.setCancelable(false);
         loading.setIndeterminateDrawable(getResources().getDrawable(R.drawable.layout_process_bar));
+        // One queue serves every request of this screen; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(this);
 
         rvStudentList = (RecyclerView) findViewById(R.id.rvStudentList);
         rvStudentList.setHasFixedSize(true);
@@ -277,11 +280,23 @@ public class SubmitAttendanceActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        //Creating a request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-
         //Adding request to the queue
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancelled requests deliver nothing, so no answer reaches the closed screen; stop ends
+        // the queue's threads.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+        loading.dismiss();
+        super.onDestroy();
     }
 
     @Override
