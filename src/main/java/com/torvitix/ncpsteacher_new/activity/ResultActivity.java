@@ -387,7 +387,8 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
         // Timeout 60 000 ms, one retry, multiplier 1. Volley grows the timeout by timeout ×
         // multiplier, so a timed-out first attempt is retried with 120 000 ms. That is about three
         // minutes before the error listener runs.
-        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
+        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(sRequest);
     }
 
@@ -471,7 +472,8 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                 return param;
             }
         };
-        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
+        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(sRequest);
     }
 
@@ -548,7 +550,8 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                 return param;
             }
         };
-        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
+        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(sRequest);
     }
 
@@ -628,7 +631,8 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                 return param;
             }
         };
-        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
+        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(sRequest);
     }
 
@@ -705,7 +709,8 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                 return param;
             }
         };
-        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
+        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(sRequest);
     }
 
@@ -780,7 +785,8 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                 return param;
             }
         };
-        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
+        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(sRequest);
     }
 
@@ -861,7 +867,8 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                 return param;
             }
         };
-        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
+        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(sRequest);
     }
 
@@ -1134,7 +1141,8 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                 return param;
             }
         };
-        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
+        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(sRequest);
     }
 
@@ -1259,7 +1267,8 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                 return param;
             }
         };
-        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
+        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(sRequest);
     }
 
@@ -1337,7 +1346,8 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                 return param;
             }
         };
-        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
+        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(sRequest);
     }
 
@@ -1415,7 +1425,8 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                 return param;
             }
         };
-        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), 1, 1f));
+        sRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60),
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(sRequest);
     }
 
