@@ -95,9 +95,9 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
         session = new SessionManager(getApplicationContext());
         user = session.getUserDetails();
 
-        btnShow = (Button) findViewById(R.id.btnShow);
+        btnShow = findViewById(R.id.btnShow);
 
-        horizontalScrollView1 = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
+        horizontalScrollView1 = findViewById(R.id.horizontalScrollView1);
 
         // Progress dialog
         loading = new ProgressDialog(this);
@@ -111,38 +111,38 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
         requestQueue = Volley.newRequestQueue(this);
 
         // Declare
-        spnClass = (Spinner) findViewById(R.id.spnClass);
-        spnMedium = (Spinner) findViewById(R.id.spnMedium);
-        spnSection = (Spinner) findViewById(R.id.spnSection);
-        spnStudents = (Spinner) findViewById(R.id.spnStudents);
-        spnSession = (Spinner) findViewById(R.id.spnSession);
-        spnExamType = (Spinner) findViewById(R.id.spnExamType);
-        spnMainExam = (Spinner) findViewById(R.id.spnMainExam);
-        spnSpecialExam = (Spinner) findViewById(R.id.spnSpecialExam);
-        spnMonth = (Spinner) findViewById(R.id.spnMonth);
-        spnDate = (Spinner) findViewById(R.id.spnDate);
+        spnClass = findViewById(R.id.spnClass);
+        spnMedium = findViewById(R.id.spnMedium);
+        spnSection = findViewById(R.id.spnSection);
+        spnStudents = findViewById(R.id.spnStudents);
+        spnSession = findViewById(R.id.spnSession);
+        spnExamType = findViewById(R.id.spnExamType);
+        spnMainExam = findViewById(R.id.spnMainExam);
+        spnSpecialExam = findViewById(R.id.spnSpecialExam);
+        spnMonth = findViewById(R.id.spnMonth);
+        spnDate = findViewById(R.id.spnDate);
 
 
 
 
-        cvMain = (CardView) findViewById(R.id.cvMain);
+        cvMain = findViewById(R.id.cvMain);
 
 
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
-        tv4 = (TextView) findViewById(R.id.tv4);
-        tv5 = (TextView) findViewById(R.id.tv5);
-        tv6 = (TextView) findViewById(R.id.tv6);
-        tv7 = (TextView) findViewById(R.id.tv7);
-        tv8 = (TextView) findViewById(R.id.tv8);
-        tv9 = (TextView) findViewById(R.id.tv9);
-        tvRank = (TextView) findViewById(R.id.tvRank);
-        tvAttendance = (TextView) findViewById(R.id.tvAttendance);
-        tvResult = (TextView) findViewById(R.id.tvResult);
-        tvPercentage = (TextView) findViewById(R.id.tvPercentage);
-        tvDate = (TextView) findViewById(R.id.tvDate);
-        tvGrade = (TextView) findViewById(R.id.tvGrade);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
+        tv4 = findViewById(R.id.tv4);
+        tv5 = findViewById(R.id.tv5);
+        tv6 = findViewById(R.id.tv6);
+        tv7 = findViewById(R.id.tv7);
+        tv8 = findViewById(R.id.tv8);
+        tv9 = findViewById(R.id.tv9);
+        tvRank = findViewById(R.id.tvRank);
+        tvAttendance = findViewById(R.id.tvAttendance);
+        tvResult = findViewById(R.id.tvResult);
+        tvPercentage = findViewById(R.id.tvPercentage);
+        tvDate = findViewById(R.id.tvDate);
+        tvGrade = findViewById(R.id.tvGrade);
 
 
         // Arraylist for class
@@ -188,16 +188,16 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
         list = new ArrayList();
 
 
-        llGrade = (LinearLayout) findViewById(R.id.llGrade);
-        llMainExam = (LinearLayout) findViewById(R.id.llMainExam);
-        llSpecialExam = (LinearLayout) findViewById(R.id.llSpecialExam);
-        llMonth = (LinearLayout) findViewById(R.id.llMonth);
-        llDate = (LinearLayout) findViewById(R.id.llDate);
-        llBtnShow = (LinearLayout) findViewById(R.id.llBtnShow);
-        llClass = (LinearLayout) findViewById(R.id.llClass);
-        llMedium = (LinearLayout) findViewById(R.id.llMedium);
-        llSection = (LinearLayout) findViewById(R.id.llSection);
-        llStudents = (LinearLayout) findViewById(R.id.llStudents);
+        llGrade = findViewById(R.id.llGrade);
+        llMainExam = findViewById(R.id.llMainExam);
+        llSpecialExam = findViewById(R.id.llSpecialExam);
+        llMonth = findViewById(R.id.llMonth);
+        llDate = findViewById(R.id.llDate);
+        llBtnShow = findViewById(R.id.llBtnShow);
+        llClass = findViewById(R.id.llClass);
+        llMedium = findViewById(R.id.llMedium);
+        llSection = findViewById(R.id.llSection);
+        llStudents = findViewById(R.id.llStudents);
 
 
         // Only the session list is loaded up front; every later list waits for the choice above
@@ -1189,7 +1189,7 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
         snackbar.setActionTextColor(Color.WHITE);
         View sbView = snackbar.getView();
         // snackbar_text is the Material Components id of the message view inside the snackbar.
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
         snackbar.show();
     }
@@ -1511,13 +1511,13 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
             public ViewHolder(View view) {
                 super(view);
 
-                tvSno = (TextView) view.findViewById(R.id.tvSno);
-                tv1 = (TextView) view.findViewById(R.id.tv1);
-                tv2 = (TextView) view.findViewById(R.id.tv2);
-                tv3 = (TextView) view.findViewById(R.id.tv3);
-                tv4 = (TextView) view.findViewById(R.id.tv4);
-                tv5 = (TextView) view.findViewById(R.id.tv5);
-                tv6 = (TextView) view.findViewById(R.id.tv6);
+                tvSno = view.findViewById(R.id.tvSno);
+                tv1 = view.findViewById(R.id.tv1);
+                tv2 = view.findViewById(R.id.tv2);
+                tv3 = view.findViewById(R.id.tv3);
+                tv4 = view.findViewById(R.id.tv4);
+                tv5 = view.findViewById(R.id.tv5);
+                tv6 = view.findViewById(R.id.tv6);
 
             }
 

@@ -894,7 +894,7 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                 });
         mSnackBar.setActionTextColor(Color.WHITE);
         View mView = mSnackBar.getView();
-        TextView mTextView = (TextView) mView.findViewById(R.id.snackbar_text);
+        TextView mTextView = mView.findViewById(R.id.snackbar_text);
         // Colours the message text, which is the snackbar_text view inside the Snackbar's own
         // layout.
         mTextView.setTextColor(Color.YELLOW);

@@ -89,19 +89,19 @@ public class SubmitAttendanceActivity extends AppCompatActivity {
         // One queue serves every request of this screen; onDestroy stops it.
         requestQueue = Volley.newRequestQueue(this);
 
-        rvStudentList = (RecyclerView) findViewById(R.id.rvStudentList);
+        rvStudentList = findViewById(R.id.rvStudentList);
         rvStudentList.setHasFixedSize(true);
         rvStudentList.setLayoutManager(new GridLayoutManager(this, 1));
 
         builder = new AlertDialog.Builder(context);
 
-        tvDate = (TextView) findViewById(R.id.tvDate);
-        tvClass = (TextView) findViewById(R.id.tvClass);
-        tvMedium = (TextView) findViewById(R.id.tvMedium);
-        tvSection = (TextView) findViewById(R.id.tvSection);
-        tvPeriod = (TextView) findViewById(R.id.tvPeriod);
+        tvDate = findViewById(R.id.tvDate);
+        tvClass = findViewById(R.id.tvClass);
+        tvMedium = findViewById(R.id.tvMedium);
+        tvSection = findViewById(R.id.tvSection);
+        tvPeriod = findViewById(R.id.tvPeriod);
 
-        btnSubmitAttendance = (Button) findViewById(R.id.btnSubmitAttendance);
+        btnSubmitAttendance = findViewById(R.id.btnSubmitAttendance);
 
         listHavingStudentIDs = new ArrayList<>();
 
@@ -221,7 +221,7 @@ public class SubmitAttendanceActivity extends AppCompatActivity {
                         // Any other value counts as a failure and shows the server's message.
                         if (successVal.equals("true")) {
                             loading.dismiss();
-                            new androidx.appcompat.app.AlertDialog.Builder(context)
+                            new AlertDialog.Builder(context)
                                     .setMessage(builderMessagesuccessedAPI)
                                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         @Override
@@ -235,7 +235,7 @@ public class SubmitAttendanceActivity extends AppCompatActivity {
                                     .show();
                         } else {
                             loading.dismiss();
-                            new androidx.appcompat.app.AlertDialog.Builder(context)
+                            new AlertDialog.Builder(context)
                                     .setTitle(builderMessagefailedAPI)
                                     .setMessage(strMessage)
                                     .setNegativeButton("ok", null)
@@ -391,11 +391,11 @@ public class SubmitAttendanceActivity extends AppCompatActivity {
 
             public ViewHolder(View v) {
                 super(v);
-                tv1 = (TextView) v.findViewById(R.id.tv1);
-                tv2 = (TextView) v.findViewById(R.id.tv2);
-                tv3 = (TextView) v.findViewById(R.id.tv3);
-                cbMarkAttendance = (CheckBox) v.findViewById(R.id.cbMarkAttendance);
-                tv44=(TextView)v.findViewById(R.id.tv44);
+                tv1 = v.findViewById(R.id.tv1);
+                tv2 = v.findViewById(R.id.tv2);
+                tv3 = v.findViewById(R.id.tv3);
+                cbMarkAttendance = v.findViewById(R.id.cbMarkAttendance);
+                tv44=v.findViewById(R.id.tv44);
             }
         }
     }
@@ -425,7 +425,7 @@ public class SubmitAttendanceActivity extends AppCompatActivity {
             title = "Timeout Error";
             message = "Connection TimeOut! Please check your internet connection.";
         }
-        new androidx.appcompat.app.AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setNegativeButton("ok", null)
