@@ -222,13 +222,12 @@ public class EventsActivity extends AppCompatActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_row, parent, false);
-            EventsActivity.EventsAdapter.ViewHolder viewHolder = new EventsActivity.EventsAdapter.ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ViewHolder viewHolder = (EventsActivity.EventsAdapter.ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             try {
                 // A missing field stops binding at that field. Views set before it keep their new
                 // text, and later ones keep the layout's defaults.

@@ -220,13 +220,12 @@ public class GalleryActivity extends AppCompatActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_row, parent, false);
-            GalleryAdapter.ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            GalleryAdapter.ViewHolder viewHolder = (GalleryAdapter.ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             try {
                 JSONObject jsonObject = array.getJSONObject(position);
                 // Held in a final local so the click listener below can still use the URL after

@@ -1454,10 +1454,8 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = null;
-            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.exam_row, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.exam_row, parent, false);
+            return new ViewHolder(v);
         }
 
 

@@ -120,8 +120,7 @@ public class SubmitAttendanceActivity extends AppCompatActivity {
                 boolean checked = studentObject.getInt("is_present") == 1 ? true : false;
                 // The list index must match the row position in jsonArray, because the adapter
                 // reads listHavingStudentIDs.get(position) for the same row.
-                StudentItem ll = new StudentItem(studentObject.getString("student_id"), checked, i);
-                listHavingStudentIDs.add(ll);
+                listHavingStudentIDs.add(new StudentItem(studentObject.getString("student_id"), checked, i));
 
                 // Class, medium and section are overwritten on every pass, so the header shows the
                 // last student's values. With an empty array they stay null.
@@ -336,9 +335,8 @@ public class SubmitAttendanceActivity extends AppCompatActivity {
                 // The tag carries the row position so the shared click listener knows which
                 // student to toggle.
                 myHolder.cbMarkAttendance.setTag(position);
-                int count = position;
                 // Rows are numbered from 1, so position 0 shows "1".
-                myHolder.tv44.setText("" + (++count));
+                myHolder.tv44.setText("" + (position + 1));
                 // The holder may have shown another student, so the checkbox is reset before
                 // applying this row's saved state.
                 myHolder.cbMarkAttendance.setChecked(false);
