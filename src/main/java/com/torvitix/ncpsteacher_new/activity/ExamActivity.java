@@ -68,13 +68,13 @@ public class ExamActivity extends AppCompatActivity {
         rvExam.setHasFixedSize(true);
         rvExam.setLayoutManager(new GridLayoutManager(this, 1));
         llHeader = findViewById(R.id.llHeader);
-        sendRequestForEvents(getString(R.string.BASE_URL));
+        sendRequestForExams(getString(R.string.BASE_URL));
     }
     /**
      * Posts flag=examshedule with the teacher id and builds the grouped list. The progress dialog
      * cannot be cancelled by the user, so every path through both callbacks has to dismiss it.
      */
-    private void sendRequestForEvents(String webUrl) {
+    private void sendRequestForExams(String webUrl) {
         //Showing the progress dialog
         loading = new ProgressDialog(this);
         loading.setMessage("Please wait...");

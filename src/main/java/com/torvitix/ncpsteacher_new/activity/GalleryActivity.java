@@ -73,7 +73,7 @@ public class GalleryActivity extends AppCompatActivity {
         rvGallery.setHasFixedSize(true);
         // Two columns: positions 0 and 1 fill the first row, 2 and 3 the second, and so on.
         rvGallery.setLayoutManager(new GridLayoutManager(this, 2));
-        sendRequestForSubject(getString(R.string.BASE_URL));
+        sendRequestForGallery(getString(R.string.BASE_URL));
 
     }
 
@@ -81,7 +81,7 @@ public class GalleryActivity extends AppCompatActivity {
      * Posts flag=gallery and binds the "data" array. The progress dialog cannot be cancelled by
      * the user, so every path through both callbacks has to dismiss it.
      */
-    private void sendRequestForSubject(String webUrl) {
+    private void sendRequestForGallery(String webUrl) {
         //Showing the progress dialog
         loading = new ProgressDialog(this);
         loading.setMessage("Please wait...");

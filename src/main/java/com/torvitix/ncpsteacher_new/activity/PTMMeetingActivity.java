@@ -77,11 +77,11 @@ public class PTMMeetingActivity extends AppCompatActivity {
         // Draws a divider between rows.
         rvPTMMeeting.addItemDecoration(new DividerItemDecoration(this, GridLayoutManager.VERTICAL));
 
-        sendRequestForEvents(getString(R.string.BASE_URL));
+        sendRequestForPTMMeetings(getString(R.string.BASE_URL));
 
     }
 
-    private void sendRequestForEvents(String url) {
+    private void sendRequestForPTMMeetings(String url) {
 
         // Not cancelable, so the user cannot close it while the request runs; the branches below
         // dismiss it themselves.
@@ -113,8 +113,8 @@ public class PTMMeetingActivity extends AppCompatActivity {
                             arrJ = mainObject.getJSONArray("data");
                             // Rows are built straight from the "data" array; getJSONArray throws
                             // into the catch if that key is absent.
-                            PTMMeetingAdapter adapterx = new PTMMeetingAdapter(dthis, list, arrJ);
-                            rvPTMMeeting.setAdapter(adapterx);
+                            PTMMeetingAdapter adapter = new PTMMeetingAdapter(dthis, list, arrJ);
+                            rvPTMMeeting.setAdapter(adapter);
                             loading.dismiss();
 
                         } else {

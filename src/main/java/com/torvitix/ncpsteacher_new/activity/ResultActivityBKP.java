@@ -205,13 +205,13 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                         if (!response.equals("")) {
                             try {
                                 JSONObject obj = new JSONObject(response);
-                                String Response = obj.getString("status");
+                                String status = obj.getString("status");
                                 String message = obj.getString("message");
 
                                 // On success, the address in "web_url" is passed to
                                 // ViewMarksheetActivity as "WEB_URL". The finally block dismisses
                                 // the dialog after either branch, and also after a parse failure.
-                                if (Response.equals("true")) {
+                                if (status.equals("true")) {
                                     String URL = obj.getString("web_url");
                                     Intent intent = new Intent(ResultActivityBKP.this, ViewMarksheetActivity.class);
                                     intent.putExtra("WEB_URL", URL);
@@ -291,10 +291,10 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                         if (!response.equals("")) {
                             try {
                                 JSONObject obj = new JSONObject(response);
-                                String Response = obj.getString("status");
+                                String status = obj.getString("status");
                                 String message = obj.getString("message");
 
-                                if (Response.equals("true")) {
+                                if (status.equals("true")) {
                                     JSONArray arr = obj.getJSONArray("data");
 
                                     // Index 0 of every name list is a placeholder paired with id
@@ -322,9 +322,9 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                                         }
                                     }
 
-                                    ArrayAdapter<String> adapter_StateSpinner = new ArrayAdapter<String>(dthis, android.R.layout.simple_spinner_item, session_name);
-                                    adapter_StateSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                    spnSession.setAdapter(adapter_StateSpinner);
+                                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(dthis, android.R.layout.simple_spinner_item, session_name);
+                                    spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                    spnSession.setAdapter(spinnerArrayAdapter);
                                     spnSession.setOnItemSelectedListener(ResultActivityBKP.this);
 
                                     loading.dismiss();
@@ -384,9 +384,9 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                                 // below, so the previous lists stay as they were. getString also
                                 // turns a JSON boolean true into "true", so the status may arrive
                                 // either as a boolean or as a string.
-                                String Response = obj.getString("status");
+                                String status = obj.getString("status");
                                 String message = obj.getString("message");
-                                if (Response.equals("true")) {
+                                if (status.equals("true")) {
                                     // Cleared only on success, which also stops each reload from
                                     // stacking a second placeholder. After a failed response the
                                     // spinner still shows these entries, so the lists keep them.
@@ -408,9 +408,9 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                                         }
                                     }
 
-                                    ArrayAdapter<String> adapter_StateSpinner = new ArrayAdapter<String>(dthis, android.R.layout.simple_spinner_item, exam_type_name);
-                                    adapter_StateSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                    spnExamType.setAdapter(adapter_StateSpinner);
+                                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(dthis, android.R.layout.simple_spinner_item, exam_type_name);
+                                    spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                    spnExamType.setAdapter(spinnerArrayAdapter);
                                     spnExamType.setOnItemSelectedListener(ResultActivityBKP.this);
 
                                     loading.dismiss();
@@ -463,9 +463,9 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                         if (!response.equals("")) {
                             try {
                                 JSONObject obj = new JSONObject(response);
-                                String Response = obj.getString("status");
+                                String status = obj.getString("status");
                                 String message = obj.getString("message");
-                                if (Response.equals("true")) {
+                                if (status.equals("true")) {
                                     main_exam_type_name.clear();
                                     main_exam_type_id.clear();
                                     JSONArray arr = obj.getJSONArray("data");
@@ -484,9 +484,9 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                                         }
                                     }
 
-                                    ArrayAdapter<String> adapter_StateSpinner = new ArrayAdapter<String>(dthis, android.R.layout.simple_spinner_item, main_exam_type_name);
-                                    adapter_StateSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                    spnMainExam.setAdapter(adapter_StateSpinner);
+                                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(dthis, android.R.layout.simple_spinner_item, main_exam_type_name);
+                                    spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                    spnMainExam.setAdapter(spinnerArrayAdapter);
                                     spnMainExam.setOnItemSelectedListener(ResultActivityBKP.this);
 
                                     loading.dismiss();
@@ -540,9 +540,9 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                         if (!response.equals("")) {
                             try {
                                 JSONObject obj = new JSONObject(response);
-                                String Response = obj.getString("status");
+                                String status = obj.getString("status");
                                 String message = obj.getString("message");
-                                if (Response.equals("true")) {
+                                if (status.equals("true")) {
                                     special_exam_type_name.clear();
                                     special_exam_type_id.clear();
                                     JSONArray arr = obj.getJSONArray("data");
@@ -561,9 +561,9 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                                         }
                                     }
 
-                                    ArrayAdapter<String> adapter_StateSpinner = new ArrayAdapter<String>(dthis, android.R.layout.simple_spinner_item, special_exam_type_name);
-                                    adapter_StateSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                    spnSpecialExam.setAdapter(adapter_StateSpinner);
+                                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(dthis, android.R.layout.simple_spinner_item, special_exam_type_name);
+                                    spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                    spnSpecialExam.setAdapter(spinnerArrayAdapter);
                                     spnSpecialExam.setOnItemSelectedListener(ResultActivityBKP.this);
 
                                     loading.dismiss();
@@ -617,9 +617,9 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                         if (!response.equals("")) {
                             try {
                                 JSONObject obj = new JSONObject(response);
-                                String Response = obj.getString("status");
+                                String status = obj.getString("status");
                                 String message = obj.getString("message");
-                                if (Response.equals("true")) {
+                                if (status.equals("true")) {
                                     month_name.clear();
                                     month_id.clear();
                                     JSONArray arr = obj.getJSONArray("data");
@@ -638,9 +638,9 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                                         }
                                     }
 
-                                    ArrayAdapter<String> adapter_StateSpinner = new ArrayAdapter<String>(dthis, android.R.layout.simple_spinner_item, month_name);
-                                    adapter_StateSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                    spnMonth.setAdapter(adapter_StateSpinner);
+                                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(dthis, android.R.layout.simple_spinner_item, month_name);
+                                    spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                    spnMonth.setAdapter(spinnerArrayAdapter);
                                     spnMonth.setOnItemSelectedListener(ResultActivityBKP.this);
 
                                     loading.dismiss();
@@ -692,9 +692,9 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                         if (!response.equals("")) {
                             try {
                                 JSONObject obj = new JSONObject(response);
-                                String Response = obj.getString("status");
+                                String status = obj.getString("status");
                                 String message = obj.getString("message");
-                                if (Response.equals("true")) {
+                                if (status.equals("true")) {
                                     date_name.clear();
                                     date_id.clear();
                                     JSONArray arr = obj.getJSONArray("data");
@@ -713,9 +713,9 @@ public class ResultActivityBKP extends AppCompatActivity implements AdapterView.
                                         }
                                     }
 
-                                    ArrayAdapter<String> adapter_StateSpinner = new ArrayAdapter<String>(dthis, android.R.layout.simple_spinner_item, date_name);
-                                    adapter_StateSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                    spnDate.setAdapter(adapter_StateSpinner);
+                                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(dthis, android.R.layout.simple_spinner_item, date_name);
+                                    spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                    spnDate.setAdapter(spinnerArrayAdapter);
                                     spnDate.setOnItemSelectedListener(ResultActivityBKP.this);
 
                                     loading.dismiss();

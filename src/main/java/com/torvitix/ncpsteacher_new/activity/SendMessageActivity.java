@@ -56,7 +56,7 @@ public class SendMessageActivity extends AppCompatActivity implements AdapterVie
      * and the spinner position indexes both.
      */
     ArrayList student_name, student_id;
-    String student_section, selected_session_id;
+    String selected_student, selected_student_id;
     HashMap<String, String> user;
     SessionManager session;
 
@@ -105,15 +105,15 @@ public class SendMessageActivity extends AppCompatActivity implements AdapterVie
                     String type = "";
 
                     // Matches the placeholder text added in callStudentlist_messageApi; for "All
-                    // Students", selected_session_id is "0" and is not sent.
+                    // Students", selected_student_id is "0" and is not sent.
                     if (spnSession.getSelectedItem().equals("All Students")) {
                         type = "all_student";
                     } else {
                         type = "individual";
                     }
-                    // selected_session_id was set by onItemSelected from the current spinner
+                    // selected_student_id was set by onItemSelected from the current spinner
                     // position.
-                    sendRequestForMessage(selected_session_id, type);
+                    sendRequestForMessage(selected_student_id, type);
                 }
             }
         });
@@ -384,8 +384,8 @@ public class SendMessageActivity extends AppCompatActivity implements AdapterVie
 
         // The label and the id come from the same position, which relies on the parallel lists.
         if (parent.getId() == R.id.spnSession) {
-            student_section = spnSession.getItemAtPosition(spnSession.getSelectedItemPosition()).toString();
-            selected_session_id = student_id.get(position).toString();
+            selected_student = spnSession.getItemAtPosition(spnSession.getSelectedItemPosition()).toString();
+            selected_student_id = student_id.get(position).toString();
         }
 
         //Change the selected item's text color
